@@ -116,7 +116,7 @@ public class UserGrid extends Activity implements OnInitListener {
 				// listeners still see the press.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {	// on initial press
 					
-					if (ds.getDisplayText() == null){
+					if (ds.getDisplayText().length() == 0){
 						speak("No text", TextToSpeech.QUEUE_ADD, 3);
 					}
 					else if (speakCount == 0){
@@ -204,7 +204,7 @@ public class UserGrid extends Activity implements OnInitListener {
 		// Speak all words in the symbol display
 		speak.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if (ds.getDisplayText() == null){
+				if (ds.getDisplayText().length() == 0){
 					speak("No text", TextToSpeech.QUEUE_ADD, 3);
 				}
 				else if (speakCount == 0){

@@ -6,21 +6,34 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The host's part only: the speech engine answering its data check and reporting itself ready,
- * the user at the storage prompt, and Android starting a requested activity and handing its
- * result back.
+ * the user at the storage prompt and on the screen, Android starting a requested activity and
+ * handing its result back, and the files a user already has under Portset.
  */
 final class Host {
 	private Host() {
@@ -41,27 +54,124 @@ final class Host {
 	/** The user's answer at the storage permission prompt. */
 	static void answerStoragePrompt(UserSymbolsLite app, boolean grant) {
 		String perm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-		if (!Arrays.asList(shadowOf(app).getLastRequestedPermission().requestedPermissions).contains(perm))
+		ShadowActivity.IntentForResult prompt = shadowOf(app).getNextStartedActivityForResult();
+		ShadowActivity.PermissionsRequest asked = shadowOf(app).getLastRequestedPermission();
+		if (prompt == null || asked == null || !Arrays.asList(asked.requestedPermissions).contains(perm))
 			throw new AssertionError("storage access was not asked");
 		if (grant) shadowOf(app.getApplication()).grantPermissions(perm);
-		app.onRequestPermissionsResult(shadowOf(app).getLastRequestedPermission().requestCode,
-				new String[] {perm},
+		app.onRequestPermissionsResult(asked.requestCode, new String[] {perm},
 				new int[] {grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
 	}
 
-	/** Runs the activity that the caller asked for, waits until it finishes and hands its result back. */
-	static <T extends Activity> T runForResult(Activity caller, Class<T> type) throws InterruptedException {
+	/** Starts the launcher as a user does, granting storage access and running the unpack if asked. */
+	static ActivityController<UserSymbolsLite> launch() throws InterruptedException {
+		ActivityController<UserSymbolsLite> controller = Robolectric.buildActivity(UserSymbolsLite.class).setup();
+		UserSymbolsLite app = controller.get();
+		speechReady(app);
+		if (shadowOf(app).getLastRequestedPermission() != null) answerStoragePrompt(app, true);
+		ShadowActivity.IntentForResult next = shadowOf(app).peekNextStartedActivityForResult();
+		if (next != null && next.intent.getComponent() != null
+				&& next.intent.getComponent().getClassName().equals(UpdateNotice.class.getName())) {
+			// The unpack screen covers the launcher, which comes back to the front when it finishes.
+			controller.pause().stop();
+			UpdateNotice notice = open(app, UpdateNotice.class).get();
+			waitUntilFinished(notice);
+			handBack(app, notice);
+			controller.restart().resume();
+			speechReady(app);
+		}
+		return controller;
+	}
+
+	/** Android starts the activity that the caller asked for; its speech engine gets ready. */
+	static <T extends Activity> ActivityController<T> open(Activity caller, Class<T> type) {
 		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-		if (!type.getName().equals(started.intent.getComponent().getClassName()))
-			throw new AssertionError("expected " + type.getName() + ", got " + started.intent);
+		if (started == null || !type.getName().equals(started.intent.getComponent().getClassName()))
+			throw new AssertionError("expected " + type.getName() + " to start, got "
+					+ (started == null ? "nothing" : started.intent));
 		ActivityController<T> controller = Robolectric.buildActivity(type, started.intent).setup();
-		T activity = controller.get();
+		if (type != UpdateNotice.class) speechReady(controller.get());
+		return controller;
+	}
+
+	static void waitUntilFinished(Activity activity) throws InterruptedException {
 		for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		shadowOf(caller).receiveResult(started.intent, shadowOf(activity).getResultCode(),
-				shadowOf(activity).getResultIntent());
-		return activity;
+	}
+
+	/** Android hands a finished activity's result back to the one that started it. */
+	static void handBack(Activity caller, Activity started) {
+		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+				shadowOf(started).getResultIntent());
+	}
+
+	static File portset(String path) {
+		return new File(Environment.getExternalStorageDirectory(), "Portset/" + path);
+	}
+
+	/** Lays small PNG files, as a user's earlier sessions left them, under Portset. */
+	static void lay(String... paths) throws IOException {
+		for (String path : paths) {
+			File file = portset(path);
+			file.getParentFile().mkdirs();
+			try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.drawable.one);
+					FileOutputStream out = new FileOutputStream(file)) {
+				UpdateNotice.streamCopy(in, out);
+			}
+		}
+	}
+
+	static List<String> files(String folder) {
+		String[] names = portset(folder).list();
+		List<String> list = new ArrayList<>(Arrays.asList(names == null ? new String[0] : names));
+		list.sort(null);
+		return list;
+	}
+
+	static List<String> spoken(TextToSpeech tts) {
+		return shadowOf(tts).getSpokenTextList();
+	}
+
+	static String lastSpoken(TextToSpeech tts) {
+		List<String> all = spoken(tts);
+		return all.isEmpty() ? null : all.get(all.size() - 1);
+	}
+
+	/** Lays the screen out, as the next frame would. */
+	static void frame(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, root.getWidth(), root.getHeight());
+	}
+
+	/** A finger down and up on the grid cell at a position of the shown page. */
+	static void tap(Activity activity, GridView grid, int position) {
+		frame(activity);
+		View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+		float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+		View.OnTouchListener listener = shadowOf(grid).getOnTouchListener();
+		long now = SystemClock.uptimeMillis();
+		listener.onTouch(grid, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		listener.onTouch(grid, MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		frame(activity);
+	}
+
+	/** The position of the shown cell whose label starts with the given text, or -1. */
+	static int cell(Activity activity, GridView grid, String label) {
+		frame(activity);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			TextView text = grid.getChildAt(i).findViewById(R.id.grid_item_label);
+			if (text.getText().toString().startsWith(label)) return grid.getFirstVisiblePosition() + i;
+		}
+		return -1;
+	}
+
+	static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 }

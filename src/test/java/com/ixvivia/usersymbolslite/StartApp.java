@@ -1,7 +1,5 @@
 package com.ixvivia.usersymbolslite;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -9,31 +7,22 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
 /**
- * Starts the app's launcher under Robolectric, doing only the host's part, and reports the
- * screen it ends on. Run it with the README's start command; a plain test run leaves it out.
+ * Starts the app's launcher under Robolectric, doing only the host's part (see Host), and
+ * reports the screen it ends on. Run it with the README's start command; a plain test run
+ * leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 	@Test
 	public void start() throws Exception {
-		ActivityController<UserSymbolsLite> controller = Robolectric.buildActivity(UserSymbolsLite.class).setup();
-		UserSymbolsLite app = controller.get();
-		Host.speechReady(app);
-		Host.answerStoragePrompt(app, true);
-		// The unpack screen covers the launcher, which comes back to the front when it finishes.
-		controller.pause().stop();
-		Host.runForResult(app, UpdateNotice.class);
-		controller.restart().resume();
-		Host.speechReady(app);
+		UserSymbolsLite app = Host.launch().get();
 
 		System.out.println("caption:    " + app.tv1.getText());
 		int[] ids = {R.id.menu, R.id.exit, R.id.start, R.id.words, R.id.words1, R.id.instructions, R.id.optionbox};
@@ -43,12 +32,10 @@ public class StartApp {
 			if (app.findViewById(ids[i]).getVisibility() == View.VISIBLE) shown.append(names[i]).append("; ");
 		System.out.println("shown:      " + shown);
 		System.out.println("option box: " + ((TextView) app.findViewById(R.id.optiontext)).getText());
-		System.out.println("spoken:     " + shadowOf(app.tts).getSpokenTextList());
+		System.out.println("spoken:     " + Host.spoken(app.tts));
 
+		Host.frame(app);
 		View root = app.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, root.getWidth(), root.getHeight());
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
 		try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
