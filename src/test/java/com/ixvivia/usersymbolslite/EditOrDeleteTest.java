@@ -21,8 +21,7 @@ public class EditOrDeleteTest {
 	/** Start screen, Menu, Symbols, then Delete symbol (cell 2) or Delete start word (cell 3). */
 	private static EditOrDelete open(int cell) throws Exception {
 		UserSymbolsLite app = Host.launch().get();
-		app.findViewById(R.id.menu).performClick();
-		Host.tap(app, app.gv1, 0);
+		Host.openSymbolMenu(app);
 		Host.tap(app, app.gv2, cell);
 		return Host.open(app, EditOrDelete.class).get();
 	}
@@ -72,9 +71,7 @@ public class EditOrDeleteTest {
 
 	@Test
 	public void moreThanEighteenPageWithTheArrows() throws Exception {
-		String[] twenty = new String[20];
-		for (int i = 0; i < twenty.length; i++) twenty[i] = "NewGrid/userl/s" + (10 + i) + ".psl";
-		Host.lay(twenty);
+		Host.layNumbered("NewGrid/userl/s", 20);
 		EditOrDelete delete = open(2);
 		assertEquals(18, delete.gv1.getAdapter().getCount());
 		assertEquals(View.VISIBLE, delete.arrdn.getVisibility());

@@ -123,6 +123,17 @@ final class Host {
 		}
 	}
 
+	/** Lays count files named prefix + 10, prefix + 11, ... (two digits keep them in sorted order). */
+	static void layNumbered(String prefix, int count) throws IOException {
+		for (int i = 0; i < count; i++) lay(prefix + (10 + i) + ".psl");
+	}
+
+	/** From the start screen: Menu, then Symbols. */
+	static void openSymbolMenu(UserSymbolsLite app) {
+		app.findViewById(R.id.menu).performClick();
+		tap(app, app.gv1, 0);
+	}
+
 	static List<String> files(String folder) {
 		String[] names = portset(folder).list();
 		List<String> list = new ArrayList<>(Arrays.asList(names == null ? new String[0] : names));

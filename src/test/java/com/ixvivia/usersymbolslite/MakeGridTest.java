@@ -24,8 +24,7 @@ public class MakeGridTest {
 	/** Start screen, Menu, Symbols, Add symbols. */
 	private MakeGrid open() throws Exception {
 		app = Host.launch().get();
-		app.findViewById(R.id.menu).performClick();
-		Host.tap(app, app.gv1, 0);
+		Host.openSymbolMenu(app);
 		Host.tap(app, app.gv2, 4);
 		return Host.open(app, MakeGrid.class).get();
 	}
@@ -97,10 +96,8 @@ public class MakeGridTest {
 
 	@Test
 	public void arrowsPageThroughALargeCategory() throws Exception {
-		String[] more = new String[25];
-		for (int i = 0; i < more.length; i++) more[i] = "User_Group_Lite/food/z" + (10 + i) + ".psl";
 		MakeGrid grid = open();
-		Host.lay(more);
+		Host.layNumbered("User_Group_Lite/food/z", 25);
 		choose(grid, "food");
 		assertEquals(20, grid.gv1.getAdapter().getCount());
 		assertEquals(View.GONE, grid.arrup.getVisibility());

@@ -104,9 +104,7 @@ public class UserGridTest {
 
 	@Test
 	public void arrowsPageThroughTheSymbols() throws Exception {
-		String[] twenty = new String[20];
-		for (int i = 0; i < twenty.length; i++) twenty[i] = "NewGrid/userl/s" + (10 + i) + ".psl";
-		Host.lay(twenty);
+		Host.layNumbered("NewGrid/userl/s", 20);
 		UserGrid grid = open();
 		assertEquals(15, grid.gv2.getAdapter().getCount());
 		assertEquals(View.VISIBLE, grid.arrdn.getVisibility());

@@ -33,12 +33,6 @@ public class UserSymbolsLiteTest {
 		return ((TextView) app.findViewById(R.id.optiontext)).getText().toString();
 	}
 
-	/** From the start screen: Menu, then Symbols. */
-	private static void openSymbolMenu(UserSymbolsLite app) {
-		app.findViewById(R.id.menu).performClick();
-		Host.tap(app, app.gv1, 0);
-	}
-
 	@Test
 	public void firstStartUnpacksTheLibraryOnceStorageIsGranted() throws Exception {
 		UserSymbolsLite app = Host.launch().get();
@@ -155,7 +149,7 @@ public class UserSymbolsLiteTest {
 	@Test
 	public void symbolMenuWithNothingToDelete() throws Exception {
 		UserSymbolsLite app = Host.launch().get();
-		openSymbolMenu(app);
+		Host.openSymbolMenu(app);
 
 		Host.tap(app, app.gv2, 2);
 		assertEquals("No symbols to delete", Host.lastSpoken(app.tts));
@@ -177,7 +171,7 @@ public class UserSymbolsLiteTest {
 	public void symbolMenuStartsDeleteAndAdd() throws Exception {
 		Host.lay("NewGrid/userl/cat.psl", "NewGrid/Prefix/1_I want.psl");
 		UserSymbolsLite app = Host.launch().get();
-		openSymbolMenu(app);
+		Host.openSymbolMenu(app);
 
 		Host.tap(app, app.gv2, 2);
 		assertEquals(0, Host.open(app, EditOrDelete.class).get().getIntent().getIntExtra("type", -1));
@@ -189,11 +183,9 @@ public class UserSymbolsLiteTest {
 
 	@Test
 	public void addSymbolsStopsAtFifty() throws Exception {
-		String[] fifty = new String[50];
-		for (int i = 0; i < 50; i++) fifty[i] = "NewGrid/userl/s" + i + ".psl";
-		Host.lay(fifty);
+		Host.layNumbered("NewGrid/userl/s", 50);
 		UserSymbolsLite app = Host.launch().get();
-		openSymbolMenu(app);
+		Host.openSymbolMenu(app);
 
 		Host.tap(app, app.gv2, 4);
 		assertEquals(null, shadowOf(app).getNextStartedActivityForResult());
