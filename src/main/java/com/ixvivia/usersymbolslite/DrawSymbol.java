@@ -16,6 +16,7 @@ import android.view.View;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class DrawSymbol extends View{
 	
@@ -55,6 +56,11 @@ public class DrawSymbol extends View{
 		DispSymbols dispDisuna;
 		dispDisuna = new DispSymbols(bitmap, title);
 		dispSymbol.add(dispDisuna);
+		// A wide strip can fit more than 20 entries, so the window arrays grow with the list.
+		if (dispSymbol.size() > dispImage.length) {
+			dispImage = Arrays.copyOf(dispImage, dispSymbol.size());
+			dispTitle = Arrays.copyOf(dispTitle, dispSymbol.size());
+		}
 	}
 	
 	public void initiateOffset(){
@@ -87,7 +93,7 @@ public void loadBanner(){
 		}
 	}
 						
-	// The two arrays hold 20 slots, so a window must never fit more than 20 entries.
+	// setupArray keeps the two arrays as long as the list, so any window fits in them.
 	for(int i = startDS; i < (bannerIndex);i++){ 
 		DispSymbols dispDisuna;
 		dispDisuna = dispSymbol.get(i);				

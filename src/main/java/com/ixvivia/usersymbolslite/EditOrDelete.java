@@ -388,9 +388,10 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
     	 */
         if (requestCode == VOICE_DATA_CHECK)  
         {
-            // With no voices installed the installer is opened and tts stays unset.
-            if (data.getStringArrayListExtra(
-            		TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES).isEmpty()) 
+            // With no voices installed the installer is opened and tts stays unset; a cancelled
+            // check, with no data or no list, counts as no voices.
+            if (data == null || data.getStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES) == null
+            		|| data.getStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES).isEmpty()) 
             {
                 Intent intent = new Intent();
                 intent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA); 
@@ -398,6 +399,7 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
             }
             else 
             {
+                if(tts != null) tts.shutdown(); // the engine of an earlier start
                 tts = new TextToSpeech(this, this);
             }
         }
@@ -425,7 +427,8 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
 		/*
 		 * Speak the corresponding meaning according to the priority
 		 */
-		if(flag == true)
+		// Nothing is said while there is no engine, as when no voices are installed.
+		if(flag == true && tts != null)
 		{
 			// Callers pass TextToSpeech.QUEUE_FLUSH (0) or QUEUE_ADD (1) as the priority, which
 			// land on cases 0 and 1; any value outside 0 to 2 says nothing.
@@ -624,7 +627,7 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
 		/*
 		 * Shut down resources before returning to the settings screen
 		 */
-		tts.shutdown();
+		if(tts != null) tts.shutdown();
 		Intent i = new Intent();
 		// The caller gets delType back, so it knows which list was shown.
 		i.putExtra("type", delType);
@@ -679,8 +682,8 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
 		String filePath = Environment.getExternalStorageDirectory().toString() + "/Portset/NewGrid/userl";
         File fileDir = new File(filePath); 
         files = fileDir.listFiles();
-        // An empty folder returns 0 and leaves the previous arrays as they were.
-        if(files.length == 0)
+        // An empty or missing folder returns 0 and leaves the previous arrays as they were.
+        if(files == null || files.length == 0)
         {
         	return 0;
         }
@@ -724,7 +727,7 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
 		String filePath = Environment.getExternalStorageDirectory().toString() + "/Portset/NewGrid/Prefix";
         File fileDir = new File(filePath); 
         files = fileDir.listFiles();
-        if(files.length == 0)
+        if(files == null || files.length == 0)
         {
         	return 0;
         }
@@ -864,9 +867,10 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
              */
         	LayoutInflater inflater = getLayoutInflater();
         	String part1, part2;
+            // Every cell is built here, as its layout depends on the selection; a recycled view
+            // would keep another cell's layout, label and image.
+            convertView = null;
         	View grid = convertView;
-            // Cells are only built when no view is supplied; a recycled view is returned as it is,
-            // which is why highlighting sets a new adapter.
             if (convertView == null) 
             {
                 grid = new View(context);

@@ -264,15 +264,17 @@ public class MakeGrid extends ListActivity implements TextToSpeech.OnInitListene
 
 		if(requestCode == VOICE_DATA_CHECK) { 
 			// If we got the speech data then associate the speech resources with the listener (once its checked that the voice engine is on)
-			ArrayList<String> avail = data.getStringArrayListExtra("availableVoices");
+			ArrayList<String> avail = data == null ? null : data.getStringArrayListExtra("availableVoices");
 
-			// With no voices listed, the install screen opens and no engine is created.
-			if(avail.isEmpty()) { 
+			// With no voices listed, the install screen opens and no engine is created; a
+			// cancelled check, with no data or no list, counts as no voices.
+			if(avail == null || avail.isEmpty()) { 
 				Intent dataDl = new Intent(); 
 				dataDl.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA); 
 				startActivity(dataDl); 
 			}
 			else {
+				if( tts != null ) tts.shutdown(); // the engine of an earlier start
 				tts = new TextToSpeech(this, this); 
 			}
 		} 
@@ -281,7 +283,8 @@ public class MakeGrid extends ListActivity implements TextToSpeech.OnInitListene
 	// mode 0 flushes the queue, 1 adds to it, 2 flushes and waits until speaking finishes
 	public void speak(String what, int flush, int options) {
 		
-		// tts is assigned only in onActivityResult, so every mode needs the engine to exist first.
+		// tts is assigned only in onActivityResult; until then, or with no voices, nothing is said.
+		if( tts == null ) return;
 		switch( flush ) {
 		case 0:	
 			tts.speak(what, TextToSpeech.QUEUE_FLUSH, null);
@@ -475,7 +478,7 @@ public class MakeGrid extends ListActivity implements TextToSpeech.OnInitListene
 	// Exit from the application
 	public void exitProg() {
 		// Close the speech
-		tts.shutdown();
+		if( tts != null ) tts.shutdown();
 		// close the activity
 		Intent dataBack = new Intent();
 		// -1 equals Activity.RESULT_OK.
@@ -584,11 +587,13 @@ public boolean checkForDuplicateSymbol( int delete ) {
 
 			String str2;
 			LayoutInflater inflater = getLayoutInflater();
+			// Every cell is built here; a recycled view would keep another cell's layout, label
+			// and image.
+			convertView = null;
 			if(convertView == null){
 				View view = new View(context);
 
-				// The selected cell gets the symrow3 layout. Recycled views are returned
-				// unchanged, so a new adapter is set whenever selectItem changes.
+				// The selected cell gets the symrow3 layout.
 				if( selectItem == position ) view = inflater.inflate(R.layout.symrow3, null);
 				else view = inflater.inflate(R.layout.symrow1, null);
 				
@@ -690,6 +695,7 @@ public int readSymbolsFolder(String folder) {
 
 		String SDFolder = Environment.getExternalStorageDirectory().toString() +"/Portset/NewGrid/userl";
 		File file = new File(SDFolder); //declare a file
+		if( !file.isDirectory() ) file.mkdirs(); // first use: the copies below go here
 		File[] filelist = file.listFiles(); //getting names of files
 		int lth = filelist.length;
 		savedSymbols = new String[lth];
@@ -715,6 +721,7 @@ public int readSymbolsFolder(String folder) {
 
 		String SDFolder = Environment.getExternalStorageDirectory().toString() +"/Portset/NewGrid/Prefix";
 		File file = new File(SDFolder); //declare a file
+		if( !file.isDirectory() ) file.mkdirs(); // first use: the copies below go here
 		File[] filelist = file.listFiles(); //getting names of files
 
 		int lth = filelist.length;

@@ -41,9 +41,10 @@ public class SymbolsAdapter extends BaseAdapter {
 	@Override
 	// inflates the row layout chosen by the selected position or the digit prefix of the name
 	public View getView(int position, View convertView, ViewGroup parent) {
+	    // Every row is inflated and bound here: its layout depends on the position, so a view passed
+	    // back in for reuse could show another row's layout, label and image.
+	    convertView = null;
 	    View grid = convertView;
-	    // New rows are inflated and bound only here; a view passed back in for reuse is returned
-	    // unchanged.
 	    if (grid == null) {
 	    	LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    	int iUnder = startName[position].indexOf("_");

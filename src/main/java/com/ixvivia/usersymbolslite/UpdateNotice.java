@@ -111,8 +111,8 @@ public class UpdateNotice extends Activity {
 					int issdr = ies.indexOf("/");
 					int isdr = ies.lastIndexOf("/");
 					// The first path segment is dropped: "pack/img/a.png" gives folder "img" and
-					// is written to dest + "img/a.png".
-					String godir = ies.substring(issdr+1, isdr);
+					// is written to dest + "img/a.png"; "pack/" and "pack/a.png" give folder "".
+					String godir = isdr > issdr ? ies.substring(issdr+1, isdr) : "";
 					
 					// A name ending in "/" is a directory entry and is only created, not copied.
 					if ((isdr+1)==lengfile) {
@@ -137,11 +137,14 @@ public class UpdateNotice extends Activity {
 				}
 				zin.close();
 				zipFile.close();
-				// The zip is deleted and the activity finished only if every entry was read
-				// without an exception.
+				// The zip is deleted and RESULT_OK returned only if every entry was read without
+				// an exception.
 				onPostExecute();
 			}
 			catch(Exception e) {
+				// A failed unpack still ends the screen, with RESULT_CANCELED for the caller.
+				setResult(RESULT_CANCELED);
+				finish();
 			}
 			return per; 
 		}

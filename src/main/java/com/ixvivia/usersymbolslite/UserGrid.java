@@ -307,6 +307,7 @@ public class UserGrid extends Activity implements OnInitListener {
 			bt2.setVisibility(View.VISIBLE);
 			gv1.setVisibility(View.GONE);
 			gv2.setVisibility(View.VISIBLE);
+			loadDisplayValues(startSymPos);		// shows the arrows that the start box hid
 		}
 	}
 	
@@ -328,7 +329,9 @@ public class UserGrid extends Activity implements OnInitListener {
 	public void exitProg(){
 		
 		// Shuts speech down before finishing and returns RESULT_OK to the caller.
-		tts.shutdown();
+		if (tts != null) {
+			tts.shutdown();
+		}
 
 		Intent returnIntent = new Intent();
 		setResult(RESULT_OK, returnIntent);
@@ -348,13 +351,15 @@ public class UserGrid extends Activity implements OnInitListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if (requestCode == VOICE_DATA_CHECK) {	// Requesting Data
-			ArrayList<String> languages = data.getStringArrayListExtra("availableVoices");
+			ArrayList<String> languages = data == null ? null : data.getStringArrayListExtra("availableVoices");
 			
-			if (languages.isEmpty()) {
+			// A cancelled check, with no data or no list, counts as no voices.
+			if (languages == null || languages.isEmpty()) {
 			    Intent installData = new Intent();
 			    installData.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
 			    startActivity(installData);
 			} else {
+			    if (tts != null) tts.shutdown();	// the engine of an earlier start
 			    tts = new TextToSpeech(this,this);
 			}
 		}		
@@ -386,6 +391,7 @@ public class UserGrid extends Activity implements OnInitListener {
 	 * starting again.
 	 */
 	public void speakDisplay(){
+		if (tts == null) return;				// no voices: the install screen was opened
 		if (!tts.isSpeaking()){
 			symbCount = ds.getNumberOfWords();  	// get number of symbols in display area
 			ds.initiateOffset();
@@ -416,6 +422,7 @@ public class UserGrid extends Activity implements OnInitListener {
 	}
 
 	public void speakDisplayText(){
+		if (tts == null) return;
 		if (!tts.isSpeaking()){
 			symbCount = ds.getNumberOfWords();  	// get number of symbols in display area
 			ds.initiateOffset();
@@ -444,6 +451,7 @@ public class UserGrid extends Activity implements OnInitListener {
 
 	// queue: 0 = flush, 1 = add, 2 = flush and wait until finished
 	public void speak(String sayThis, int queue, int timeout){
+		if (tts == null) return;
 		switch(queue){
 			case 0:
 				tts.speak(sayThis, TextToSpeech.QUEUE_FLUSH, null);
@@ -585,6 +593,8 @@ public class UserGrid extends Activity implements OnInitListener {
 			int first;
 			String str2 = null;
 			LayoutInflater l1 = getLayoutInflater();
+			// Every cell is built here; a cell passed back in for reuse would keep its old symbol.
+			convertView = null;
 			if (convertView == null) {
 				View gridView1 = new View(context);
 				gridView1 = l1.inflate(R.layout.symrow1, null);	// Inflate label view
@@ -673,10 +683,11 @@ public class UserGrid extends Activity implements OnInitListener {
 		gv2.setVisibility(View.VISIBLE);
 		bt1.setVisibility(View.VISIBLE);
 		bt2.setVisibility(View.VISIBLE);
+		loadDisplayValues(startSymPos);		// shows the arrows that the start box hid
 		ds.setHighlight(-1);
 			int len = prefixNames[pos].length();
 			int first = prefixNames[pos].indexOf("_");
-			String str = null;
+			String str = prefixNames[pos];
 			if (first != -1){
 				str = prefixNames[pos].substring(first + 1,len);
 			}
@@ -711,7 +722,10 @@ public class UserGrid extends Activity implements OnInitListener {
 				"/Portset/NewGrid/userl";
 		File f = new File(path);
 		File file[] = f.listFiles();
-		int fc = file.length;
+		int fc = file == null ? 0 : file.length;	// a missing folder holds nothing
+		// Sized to the folder: one visit to Add symbols can take it past 50 symbols
+		symbolNames = new String[fc];
+		symbols = new Bitmap[fc];
 		int i = 0;
 		for (int j = 0; j < fc; j++) {
 			if (!file[j].getName().contains("prefix")) {
@@ -743,7 +757,7 @@ public class UserGrid extends Activity implements OnInitListener {
 				"/Portset/NewGrid/Prefix";
 		File f = new File(path);
 		File file[] = f.listFiles();
-		int fc = file.length;
+		int fc = file == null ? 0 : file.length;	// a missing folder holds nothing
 		int i = 0;
 		for (int j = 0; j < fc; j++) {
 			

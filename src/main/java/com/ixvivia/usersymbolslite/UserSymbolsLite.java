@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.ArrayList;
 
 public class UserSymbolsLite extends Activity implements TextToSpeech.OnInitListener {
 	 public static final int MESSAGE_MAKEGRID=20;
@@ -188,7 +189,7 @@ public class UserSymbolsLite extends Activity implements TextToSpeech.OnInitList
 					break;
 			   case 4:
 			  
-					 // 50 is the capacity of symbolNames and symbols.
+					 // A grid takes at most 50 symbols.
 					 if(symbolsCount<50)
 					 {
 						speak("Add symbols",2,3);
@@ -304,7 +305,8 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
 }
 /**
  * displayPage selects the back target: 0 is the start screen, 1 the menu, 2 and 3 the symbol menu,
- * and 4 the instructions.
+ * and 4 the instructions. Back from 2, 3 and 4 leaves page 1, so the next Back reaches the start
+ * screen.
  */
 @Override
 public void onBackPressed() 
@@ -323,15 +325,18 @@ public void onBackPressed()
 	case 2:
 		speak("Back",2,1);
 		MakeGridPage();
+		displayPage=1;
 		break;
 	case 3:
 			speak("Back",2,1);
 		    MakeGridPage();
+		    displayPage=1;
 		    break;
 	case 4:
 			speak("Back",2,1);
 			ins.setVisibility(View.GONE);
 			startMenu();
+			displayPage=1;
 			break;
 	}
 	
@@ -464,7 +469,9 @@ protected void onActivityResult(int requestCode, int resultCode,
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == VOICE_DATA_CHECK){
         
-   	 if(data.getStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES).isEmpty())
+   	 // A cancelled check, with no data or no list, counts as no voices.
+   	 ArrayList<String> voices = data==null ? null : data.getStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES);
+   	 if(voices==null || voices.isEmpty())
         {
                Intent installIntent = new Intent();
         		
@@ -474,6 +481,7 @@ protected void onActivityResult(int requestCode, int resultCode,
         }
         else
         {
+            if(tts!=null) tts.shutdown();	// the engine of an earlier start
             tts = new TextToSpeech(this, this);
             
         }
@@ -641,7 +649,8 @@ private void GetScreenDims()
  */
 public void speak(String mString,int mode,int queue)
 {
-	
+	if(tts==null) return;	// no voices: the install screen was opened
+
 switch(mode)
 {
 		
@@ -826,7 +835,7 @@ public void exitProg(){
 	waitToClearSpeech();
     
     
-	tts.shutdown();
+	if(tts!=null) tts.shutdown();
 	finish();
 }
 
@@ -899,8 +908,8 @@ public boolean checkSGFolder()
 
  /**
   * Lists userl and skips every file whose name contains "prefix". The last four characters are
-  * taken as the extension, so "dog.png" becomes "dog". The arrays hold 50 entries, so at most 50
-  * such files fit; the Add button stops at that limit.
+  * taken as the extension, so "dog.png" becomes "dog". The arrays are sized to the folder, as the
+  * Add button stops at 50 symbols only when it is pressed.
   */
  public int readUserFolder(){
 	
@@ -925,6 +934,8 @@ public boolean checkSGFolder()
 		int fileSize = files.length;
 		
 		if (fileSize==0) return 0;
+		symbolNames=new String[fileSize];	// one visit to Add symbols can take the folder past 50
+		symbols=new Bitmap[fileSize];
 		
 		
 		int counter=0;

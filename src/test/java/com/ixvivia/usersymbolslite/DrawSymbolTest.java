@@ -85,6 +85,15 @@ public class DrawSymbolTest {
 	}
 
 	@Test
+	public void aWideStripFitsMoreThanTwentyWords() {
+		ds.layout(0, 0, 2000, 160);
+		for (int i = 0; i < 22; i++) add("w" + i);
+		ds.loadDisplay();
+		assertEquals(22, ds.dispCount);
+		assertEquals("w21", ds.dispTitle[21]);
+	}
+
+	@Test
 	public void wordsAndRemoval() {
 		add("cat_pet", "dog");
 		assertEquals("cat", ds.getDisplayWord(0));

@@ -31,6 +31,7 @@ public class EditOrDeleteTest {
 		Host.lay("NewGrid/userl/cat.psl", "NewGrid/userl/dog_pet.psl");
 		EditOrDelete delete = open(2);
 		assertEquals("Select item to delete, orr return to previous", Host.lastSpoken(delete.tts));
+		assertEquals("dog\n\r", Host.recycledLabel(delete.gv1, 1, 0));
 
 		Host.tap(delete, delete.gv1, 0);
 		assertEquals(View.VISIBLE, delete.yes.getVisibility());
@@ -50,6 +51,32 @@ public class EditOrDeleteTest {
 		assertEquals(Collections.emptyList(), Host.files("NewGrid/userl"));
 		assertTrue("the last one gone, it returns", delete.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(delete).getResultCode());
+	}
+
+	@Test
+	public void withoutVoicesTheInstallerOpensAndBackStillReturns() throws Exception {
+		Host.lay("NewGrid/userl/cat.psl");
+		UserSymbolsLite app = Host.launch().get();
+		Host.openSymbolMenu(app);
+		Host.tap(app, app.gv2, 2);
+		EditOrDelete delete = Host.start(app, EditOrDelete.class).get();
+		Host.checkCancelled(delete);
+		assertTrue(Host.installerOpened(delete));
+
+		Host.tap(delete, delete.gv1, 0);
+		assertEquals(View.VISIBLE, delete.yes.getVisibility());
+		Host.pressBack(delete);
+		assertTrue(delete.isFinishing());
+	}
+
+	@Test
+	public void aFolderRemovedAfterTheMenuShowsNothing() throws Exception {
+		Host.lay("NewGrid/userl/cat.psl");
+		UserSymbolsLite app = Host.launch().get();
+		Host.openSymbolMenu(app);
+		assertTrue(Host.portset("NewGrid/userl/cat.psl").delete() && Host.portset("NewGrid/userl").delete());
+		Host.tap(app, app.gv2, 2);
+		assertEquals(0, Host.open(app, EditOrDelete.class).get().gv1.getAdapter().getCount());
 	}
 
 	@Test

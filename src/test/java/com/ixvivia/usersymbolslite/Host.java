@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -51,6 +52,12 @@ final class Host {
 				.onInit(TextToSpeech.SUCCESS);
 	}
 
+	/** The speech data check comes back cancelled, with no voices list. */
+	static void checkCancelled(Activity activity) {
+		ShadowActivity.IntentForResult check = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(check.intent, Activity.RESULT_CANCELED, null);
+	}
+
 	/** The user's answer at the storage permission prompt. */
 	static void answerStoragePrompt(UserSymbolsLite app, boolean grant) {
 		String perm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -85,13 +92,18 @@ final class Host {
 
 	/** Android starts the activity that the caller asked for; its speech engine gets ready. */
 	static <T extends Activity> ActivityController<T> open(Activity caller, Class<T> type) {
+		ActivityController<T> controller = start(caller, type);
+		if (type != UpdateNotice.class) speechReady(controller.get());
+		return controller;
+	}
+
+	/** Android starts the activity that the caller asked for. */
+	static <T extends Activity> ActivityController<T> start(Activity caller, Class<T> type) {
 		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
 		if (started == null || !type.getName().equals(started.intent.getComponent().getClassName()))
 			throw new AssertionError("expected " + type.getName() + " to start, got "
 					+ (started == null ? "nothing" : started.intent));
-		ActivityController<T> controller = Robolectric.buildActivity(type, started.intent).setup();
-		if (type != UpdateNotice.class) speechReady(controller.get());
-		return controller;
+		return Robolectric.buildActivity(type, started.intent).setup();
 	}
 
 	static void waitUntilFinished(Activity activity) throws InterruptedException {
@@ -179,6 +191,19 @@ final class Host {
 			if (text.getText().toString().startsWith(label)) return grid.getFirstVisiblePosition() + i;
 		}
 		return -1;
+	}
+
+	/** The label of the cell at a position when the grid hands it another cell's view to reuse. */
+	static String recycledLabel(GridView grid, int position, int reused) {
+		ListAdapter adapter = grid.getAdapter();
+		View cell = adapter.getView(position, adapter.getView(reused, null, grid), grid);
+		return ((TextView) cell.findViewById(R.id.grid_item_label)).getText().toString();
+	}
+
+	/** Whether the app asked Android for the voice installer. */
+	static boolean installerOpened(Activity activity) {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		return next != null && TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA.equals(next.getAction());
 	}
 
 	static void pressBack(Activity activity) {

@@ -47,6 +47,7 @@ public class MakeGridTest {
 		assertEquals("start word", Host.spoken(grid.tts).get(0));
 		choose(grid, "animals");
 		assertEquals(3, grid.gv1.getAdapter().getCount());
+		assertEquals(grid.displayNames[1], Host.recycledLabel(grid.gv1, 1, 0));
 
 		touch(grid, "cat");
 		assertEquals(Collections.singletonList("cat.psl"), Host.files("NewGrid/userl"));
@@ -54,6 +55,35 @@ public class MakeGridTest {
 
 		touch(grid, "cat");
 		assertEquals("this symbol is already used", Host.lastSpoken(grid.tts));
+		assertEquals(Collections.singletonList("cat.psl"), Host.files("NewGrid/userl"));
+	}
+
+	@Test
+	public void withoutVoicesTheInstallerOpensAndSymbolsStillCopy() throws Exception {
+		app = Host.launch().get();
+		Host.openSymbolMenu(app);
+		Host.tap(app, app.gv2, 4);
+		MakeGrid grid = Host.start(app, MakeGrid.class).get();
+		Host.checkCancelled(grid);
+		assertTrue(Host.installerOpened(grid));
+
+		choose(grid, "animals");
+		touch(grid, "cat");
+		assertEquals(Collections.singletonList("cat.psl"), Host.files("NewGrid/userl"));
+		Host.pressBack(grid);
+		assertTrue(grid.isFinishing());
+	}
+
+	@Test
+	public void gridFoldersRemovedAfterTheMenuAreMadeAgain() throws Exception {
+		app = Host.launch().get();
+		Host.openSymbolMenu(app);
+		assertTrue(Host.portset("NewGrid/userl").delete() && Host.portset("NewGrid/Prefix").delete());
+		Host.tap(app, app.gv2, 4);
+		MakeGrid grid = Host.open(app, MakeGrid.class).get();
+
+		choose(grid, "animals");
+		touch(grid, "cat");
 		assertEquals(Collections.singletonList("cat.psl"), Host.files("NewGrid/userl"));
 	}
 

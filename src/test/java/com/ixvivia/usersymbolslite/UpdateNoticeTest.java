@@ -46,18 +46,29 @@ public class UpdateNoticeTest {
 
 	@Test
 	public void unpacksIntoItsFolderDroppingTheTopFolder() throws Exception {
-		zip(Host.portset("pack.zip"), "top/a/", "top/a/x.psl", "top/a/b/", "top/a/b/y.psl",
-				"top/../../escaped.psl", "top/z/");
+		zip(Host.portset("pack.zip"), "top/", "top/notes.psl", "top/a/", "top/a/x.psl", "top/a/b/",
+				"top/a/b/y.psl", "top/../../escaped.psl", "top/z/");
 		UpdateNotice notice = unpack("pack", "Dest");
 
 		assertTrue(notice.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(notice).getResultCode());
-		assertEquals(Arrays.asList("a", "z"), Host.files("Dest"));
+		assertEquals(Arrays.asList("a", "notes.psl", "z"), Host.files("Dest"));
 		assertEquals(Arrays.asList("b", "x.psl"), Host.files("Dest/a"));
 		assertEquals(Arrays.asList("y.psl"), Host.files("Dest/a/b"));
 		assertFalse("an entry leading outside is skipped",
 				new File(Environment.getExternalStorageDirectory(), "escaped.psl").exists());
 		assertFalse(Host.portset("pack.zip").exists());
+	}
+
+	@Test
+	public void aDamagedZipEndsTheScreenCancelled() throws Exception {
+		Host.portset("").mkdirs();
+		try (FileOutputStream out = new FileOutputStream(Host.portset("pack.zip"))) {
+			out.write("not a zip".getBytes("UTF-8"));
+		}
+		UpdateNotice notice = unpack("pack", "Dest");
+		assertTrue(notice.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(notice).getResultCode());
 	}
 
 	@Test

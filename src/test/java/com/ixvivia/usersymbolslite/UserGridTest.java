@@ -103,8 +103,66 @@ public class UserGridTest {
 	}
 
 	@Test
+	public void aStartWordWithoutGroupDigitIsAddedWhole() throws Exception {
+		Host.lay("NewGrid/userl/cat.psl", "NewGrid/Prefix/hello.psl");
+		UserGrid grid = open();
+		grid.bt1.performClick();
+		Host.tap(grid, grid.gv1, 0);
+		assertEquals(Arrays.asList("hello"), strip(grid));
+		assertEquals("hello", Host.lastSpoken(grid.tts));
+	}
+
+	@Test
+	public void aRecycledCellShowsItsOwnSymbol() throws Exception {
+		Host.lay("NewGrid/userl/cat.psl", "NewGrid/userl/dog.psl", "NewGrid/Prefix/1_I want.psl",
+				"NewGrid/Prefix/3_I like.psl");
+		UserGrid grid = open();
+		assertEquals(grid.displayNames[1] + "\n\r", Host.recycledLabel(grid.gv2, 1, 0));
+		grid.bt1.performClick();
+		assertEquals(grid.prefixNames[1].substring(2), Host.recycledLabel(grid.gv1, 1, 0));
+	}
+
+	@Test
+	public void foldersRemovedAfterTheStartScreenOpenAnEmptyBoard() throws Exception {
+		Host.lay("NewGrid/userl/cat.psl");
+		UserSymbolsLite app = Host.launch().get();
+		for (String gone : new String[] {"NewGrid/userl/cat.psl", "NewGrid/userl", "NewGrid/Prefix"})
+			assertTrue(Host.portset(gone).delete());
+		app.findViewById(R.id.start).performClick();
+		UserGrid grid = Host.open(app, UserGrid.class).get();
+		assertEquals(0, grid.gv2.getAdapter().getCount());
+		assertEquals(View.GONE, grid.bt1.getVisibility());
+	}
+
+	@Test
+	public void moreThanFiftySymbolsAllLoad() throws Exception {
+		Host.layNumbered("NewGrid/userl/s", 51);
+		UserSymbolsLite app = Host.launch().get();
+		assertEquals(51, app.symbolsCount);
+		app.findViewById(R.id.start).performClick();
+		assertEquals(51, Host.open(app, UserGrid.class).get().symbolsCount);
+	}
+
+	@Test
+	public void withoutVoicesTheInstallerOpensAndTheBoardStillWorks() throws Exception {
+		Host.lay("NewGrid/userl/cat.psl");
+		UserSymbolsLite app = Host.launch().get();
+		app.findViewById(R.id.start).performClick();
+		UserGrid grid = Host.start(app, UserGrid.class).get();
+		Host.checkCancelled(grid);
+		assertTrue(Host.installerOpened(grid));
+
+		touch(grid, "cat");
+		assertEquals(Arrays.asList("cat"), strip(grid));
+		grid.speak.performClick();
+		Host.pressBack(grid);
+		assertTrue(grid.isFinishing());
+	}
+
+	@Test
 	public void arrowsPageThroughTheSymbols() throws Exception {
 		Host.layNumbered("NewGrid/userl/s", 20);
+		Host.lay("NewGrid/Prefix/1_I want.psl");
 		UserGrid grid = open();
 		assertEquals(15, grid.gv2.getAdapter().getCount());
 		assertEquals(View.VISIBLE, grid.arrdn.getVisibility());
@@ -119,5 +177,13 @@ public class UserGridTest {
 		grid.arrup.performClick();
 		assertEquals(15, grid.gv2.getAdapter().getCount());
 		assertEquals(View.GONE, grid.arrup.getVisibility());
+
+		grid.bt1.performClick();
+		assertEquals(View.GONE, grid.arrdn.getVisibility());
+		Host.pressBack(grid);
+		assertEquals("back from the start box", View.VISIBLE, grid.arrdn.getVisibility());
+		grid.bt1.performClick();
+		Host.tap(grid, grid.gv1, 0);
+		assertEquals("after a start word", View.VISIBLE, grid.arrdn.getVisibility());
 	}
 }

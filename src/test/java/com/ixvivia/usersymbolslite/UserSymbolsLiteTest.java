@@ -58,6 +58,19 @@ public class UserSymbolsLiteTest {
 	}
 
 	@Test
+	public void withoutVoicesTheInstallerOpensAndExitStillWorks() {
+		UserSymbolsLite app = Robolectric.buildActivity(UserSymbolsLite.class).setup().get();
+		Host.checkCancelled(app);
+		assertTrue(Host.installerOpened(app));
+
+		app.findViewById(R.id.menu).performClick();
+		assertEquals("Menu", app.tv1.getText().toString());
+		Host.pressBack(app);
+		app.findViewById(R.id.exit).performClick();
+		assertTrue(app.isFinishing());
+	}
+
+	@Test
 	public void olderDataIsReplacedAndSameVersionDataKept() throws Exception {
 		UserSymbolsLite app = Host.launch().get();
 		Host.lay("User_Group_Lite/animals/mine.psl");
