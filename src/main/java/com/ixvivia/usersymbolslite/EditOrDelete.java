@@ -22,6 +22,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -390,8 +391,9 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
         {
             // With no voices installed the installer is opened and tts stays unset; a cancelled
             // check, with no data or no list, counts as no voices.
-            if (data == null || data.getStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES) == null
-            		|| data.getStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES).isEmpty()) 
+            ArrayList<String> voices = data == null ? null
+            		: data.getStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES);
+            if (voices == null || voices.isEmpty()) 
             {
                 Intent intent = new Intent();
                 intent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA); 

@@ -19,11 +19,15 @@ import java.util.Collections;
 public class EditOrDeleteTest {
 
 	/** Start screen, Menu, Symbols, then Delete symbol (cell 2) or Delete start word (cell 3). */
-	private static EditOrDelete open(int cell) throws Exception {
+	private static UserSymbolsLite press(int cell) throws Exception {
 		UserSymbolsLite app = Host.launch().get();
 		Host.openSymbolMenu(app);
 		Host.tap(app, app.gv2, cell);
-		return Host.open(app, EditOrDelete.class).get();
+		return app;
+	}
+
+	private static EditOrDelete open(int cell) throws Exception {
+		return Host.open(press(cell), EditOrDelete.class).get();
 	}
 
 	@Test
@@ -56,10 +60,7 @@ public class EditOrDeleteTest {
 	@Test
 	public void withoutVoicesTheInstallerOpensAndBackStillReturns() throws Exception {
 		Host.lay("NewGrid/userl/cat.psl");
-		UserSymbolsLite app = Host.launch().get();
-		Host.openSymbolMenu(app);
-		Host.tap(app, app.gv2, 2);
-		EditOrDelete delete = Host.start(app, EditOrDelete.class).get();
+		EditOrDelete delete = Host.start(press(2), EditOrDelete.class).get();
 		Host.checkCancelled(delete);
 		assertTrue(Host.installerOpened(delete));
 
@@ -72,10 +73,8 @@ public class EditOrDeleteTest {
 	@Test
 	public void aFolderRemovedAfterTheMenuShowsNothing() throws Exception {
 		Host.lay("NewGrid/userl/cat.psl");
-		UserSymbolsLite app = Host.launch().get();
-		Host.openSymbolMenu(app);
+		UserSymbolsLite app = press(2);
 		assertTrue(Host.portset("NewGrid/userl/cat.psl").delete() && Host.portset("NewGrid/userl").delete());
-		Host.tap(app, app.gv2, 2);
 		assertEquals(0, Host.open(app, EditOrDelete.class).get().gv1.getAdapter().getCount());
 	}
 

@@ -22,10 +22,14 @@ public class MakeGridTest {
 	private UserSymbolsLite app;
 
 	/** Start screen, Menu, Symbols, Add symbols. */
-	private MakeGrid open() throws Exception {
+	private void pressAdd() throws Exception {
 		app = Host.launch().get();
 		Host.openSymbolMenu(app);
 		Host.tap(app, app.gv2, 4);
+	}
+
+	private MakeGrid open() throws Exception {
+		pressAdd();
 		return Host.open(app, MakeGrid.class).get();
 	}
 
@@ -60,9 +64,7 @@ public class MakeGridTest {
 
 	@Test
 	public void withoutVoicesTheInstallerOpensAndSymbolsStillCopy() throws Exception {
-		app = Host.launch().get();
-		Host.openSymbolMenu(app);
-		Host.tap(app, app.gv2, 4);
+		pressAdd();
 		MakeGrid grid = Host.start(app, MakeGrid.class).get();
 		Host.checkCancelled(grid);
 		assertTrue(Host.installerOpened(grid));
@@ -76,10 +78,8 @@ public class MakeGridTest {
 
 	@Test
 	public void gridFoldersRemovedAfterTheMenuAreMadeAgain() throws Exception {
-		app = Host.launch().get();
-		Host.openSymbolMenu(app);
+		pressAdd();
 		assertTrue(Host.portset("NewGrid/userl").delete() && Host.portset("NewGrid/Prefix").delete());
-		Host.tap(app, app.gv2, 4);
 		MakeGrid grid = Host.open(app, MakeGrid.class).get();
 
 		choose(grid, "animals");

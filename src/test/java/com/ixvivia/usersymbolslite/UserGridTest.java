@@ -20,10 +20,14 @@ import java.util.List;
 public class UserGridTest {
 
 	/** Start screen, then Start. */
-	private static UserGrid open() throws Exception {
+	private static UserSymbolsLite pressStart() throws Exception {
 		UserSymbolsLite app = Host.launch().get();
 		app.findViewById(R.id.start).performClick();
-		return Host.open(app, UserGrid.class).get();
+		return app;
+	}
+
+	private static UserGrid open() throws Exception {
+		return Host.open(pressStart(), UserGrid.class).get();
 	}
 
 	private static void touch(UserGrid grid, String label) {
@@ -125,10 +129,9 @@ public class UserGridTest {
 	@Test
 	public void foldersRemovedAfterTheStartScreenOpenAnEmptyBoard() throws Exception {
 		Host.lay("NewGrid/userl/cat.psl");
-		UserSymbolsLite app = Host.launch().get();
+		UserSymbolsLite app = pressStart();
 		for (String gone : new String[] {"NewGrid/userl/cat.psl", "NewGrid/userl", "NewGrid/Prefix"})
 			assertTrue(Host.portset(gone).delete());
-		app.findViewById(R.id.start).performClick();
 		UserGrid grid = Host.open(app, UserGrid.class).get();
 		assertEquals(0, grid.gv2.getAdapter().getCount());
 		assertEquals(View.GONE, grid.bt1.getVisibility());
@@ -137,18 +140,15 @@ public class UserGridTest {
 	@Test
 	public void moreThanFiftySymbolsAllLoad() throws Exception {
 		Host.layNumbered("NewGrid/userl/s", 51);
-		UserSymbolsLite app = Host.launch().get();
+		UserSymbolsLite app = pressStart();
 		assertEquals(51, app.symbolsCount);
-		app.findViewById(R.id.start).performClick();
 		assertEquals(51, Host.open(app, UserGrid.class).get().symbolsCount);
 	}
 
 	@Test
 	public void withoutVoicesTheInstallerOpensAndTheBoardStillWorks() throws Exception {
 		Host.lay("NewGrid/userl/cat.psl");
-		UserSymbolsLite app = Host.launch().get();
-		app.findViewById(R.id.start).performClick();
-		UserGrid grid = Host.start(app, UserGrid.class).get();
+		UserGrid grid = Host.start(pressStart(), UserGrid.class).get();
 		Host.checkCancelled(grid);
 		assertTrue(Host.installerOpened(grid));
 
