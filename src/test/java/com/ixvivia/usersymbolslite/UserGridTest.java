@@ -54,6 +54,7 @@ public class UserGridTest {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		shadowOf(Looper.getMainLooper()).idle();	// each word's redraw is posted before it is said
 		List<String> all = Host.spoken(grid.tts);
 		return all.subList(all.size() - 2, all.size());
 	}
