@@ -321,7 +321,7 @@ public void onDraw(Canvas canvas) {
 		int textWidth;
 		int dispStartWidth = 0;
 
-		mPaint.setColor(Color.rgb(255,255,255));
+		mPaint.setColor(Color.WHITE);
 		// The white box is drawn before the empty check, so it shows even with nothing loaded.
 		canvas.drawRect(15,15, this.getWidth()-15, 150, mPaint);
 		
@@ -430,7 +430,7 @@ public void onDraw(Canvas canvas) {
 		if(highlight == 1) {
 			mTextPaint.setColor(Color.argb(255,51,24,255));
 		} else {
-			mTextPaint.setColor(Color.argb(255,0,0,0));
+			mTextPaint.setColor(Color.BLACK);
 		}
 		
 		StaticLayout mStaticLayout = new StaticLayout(text, mTextPaint,

@@ -264,7 +264,7 @@ public class MakeGrid extends ListActivity implements TextToSpeech.OnInitListene
 
 		if(requestCode == VOICE_DATA_CHECK) { 
 			// If we got the speech data then associate the speech resources with the listener (once its checked that the voice engine is on)
-			ArrayList<String> avail = data == null ? null : data.getStringArrayListExtra("availableVoices");
+			ArrayList<String> avail = data == null ? null : data.getStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES);
 
 			// With no voices listed, the install screen opens and no engine is created; a
 			// cancelled check, with no data or no list, counts as no voices.
@@ -481,8 +481,7 @@ public class MakeGrid extends ListActivity implements TextToSpeech.OnInitListene
 		if( tts != null ) tts.shutdown();
 		// close the activity
 		Intent dataBack = new Intent();
-		// -1 equals Activity.RESULT_OK.
-		setResult(-1, dataBack);
+		setResult(RESULT_OK, dataBack);
 		finish();
 	}
 	

@@ -351,7 +351,7 @@ public class UserGrid extends Activity implements OnInitListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if (requestCode == VOICE_DATA_CHECK) {	// Requesting Data
-			ArrayList<String> languages = data == null ? null : data.getStringArrayListExtra("availableVoices");
+			ArrayList<String> languages = data == null ? null : data.getStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES);
 			
 			// A cancelled check, with no data or no list, counts as no voices.
 			if (languages == null || languages.isEmpty()) {
