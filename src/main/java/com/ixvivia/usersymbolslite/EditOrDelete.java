@@ -464,16 +464,16 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
 		/*
 		 * Link screen items and set all relevant values
 		 */
-		tv1 = (TextView)findViewById(R.id.deleteinstr);
+		tv1 = findViewById(R.id.deleteinstr);
 		if(delType == 2 || delType == 3) tv1.setText("Select item to edit or return to previous");
 		else tv1.setText("Select item to delete or return to previous");
-		tv2 = (TextView)findViewById(R.id.caption);
+		tv2 = findViewById(R.id.caption);
 		if(delType == 0) tv2.setText("Delete Symbol");
 		else if(delType == 1) tv2.setText("Delete Start Word");
 		else if(delType == 2) tv2.setText("Edit Symbol");
 		else if(delType == 3) tv2.setText("Edit Start Word");
-		gv1 = (GridView)findViewById(R.id.options);
-		yes = (Button)findViewById(R.id.yes);
+		gv1 = findViewById(R.id.options);
+		yes = findViewById(R.id.yes);
 		ViewGroup.LayoutParams lp = yes.getLayoutParams();
 		lp.width = ScreenWidth / 8;
 		// Buttons are shorter on 320 dpi screens, e.g. 1280 pixels high gives 106 instead of 128.
@@ -481,15 +481,15 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
 		else lp.height = ScreenHeight / 10;
 		yes.setLayoutParams(lp);
 		yes.setVisibility(View.GONE);
-		no = (Button)findViewById(R.id.no);
+		no = findViewById(R.id.no);
 		lp = no.getLayoutParams();
 		lp.width = ScreenWidth / 8;
 		if(density == 320)lp.height = ScreenHeight / 12;
 		else lp.height = ScreenHeight / 10;
 		no.setLayoutParams(lp);
 		no.setVisibility(View.GONE);
-		arrup = (Button)findViewById(R.id.up);
-		arrdn = (Button)findViewById(R.id.down);		
+		arrup = findViewById(R.id.up);
+		arrdn = findViewById(R.id.down);		
 	}
 	
 	public void getFiles()
@@ -879,7 +879,7 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
                 // Load the layout file for each grid item
                 if(selectedItem == position) grid = inflater.inflate(R.layout.symrow1a, null);
                 else grid = inflater.inflate(R.layout.symrow1, null);
-                TextView tv1 = (TextView) grid.findViewById(R.id.grid_item_label);
+                TextView tv1 = grid.findViewById(R.id.grid_item_label);
                 // The label is the part before the first "_".
                 int pos = displayNames[position].indexOf("_");
                 String toadd;
@@ -916,7 +916,7 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
                 	toadd = toadd + "\n\r";
                 }
                 tv1.setText(toadd);
-                ImageView iv = (ImageView) grid.findViewById(R.id.grid_item_image);
+                ImageView iv = grid.findViewById(R.id.grid_item_image);
                 iv.setImageBitmap(displayImages[position]);
             }
             return grid;

@@ -315,26 +315,26 @@ public class MakeGrid extends ListActivity implements TextToSpeech.OnInitListene
 	// method to set up the screen neatly: column count depends on screen density
 	public void setInitialScreen() {
 
-		rl1 = (RelativeLayout) findViewById(R.id.optionbox);
-		can = (Button)findViewById(R.id.cancel);
-		opt = (TextView)findViewById(R.id.optiontext);
+		rl1 = findViewById(R.id.optionbox);
+		can = findViewById(R.id.cancel);
+		opt = findViewById(R.id.optiontext);
 		rl1.setVisibility(View.GONE);
 
 		// List of subject areas set here
-		lv1 = (ListView)findViewById( android.R.id.list );
+		lv1 = findViewById( android.R.id.list );
 		android.view.ViewGroup.LayoutParams p = lv1.getLayoutParams();
 		// The subject list takes one sixth of the screen width.
 		p.width = ScreenWidth / 6;
 		lv1.setLayoutParams(p);
-		tv1 = (TextView)findViewById(R.id.list_title);
+		tv1 = findViewById(R.id.list_title);
 		tv1.setTypeface(null, Typeface.BOLD);
-		gv1 = (GridView)findViewById(R.id.symbols);
+		gv1 = findViewById(R.id.symbols);
 
 		if( density == 320 ) gv1.setNumColumns(4);
 		else gv1.setNumColumns(5);
 	
-        arrup = (Button)findViewById(R.id.up);
-        arrdn = (Button)findViewById(R.id.down);
+        arrup = findViewById(R.id.up);
+        arrdn = findViewById(R.id.down);
 	}
 
 	@Override
@@ -596,7 +596,7 @@ public boolean checkForDuplicateSymbol( int delete ) {
 				if( selectItem == position ) view = inflater.inflate(R.layout.symrow3, null);
 				else view = inflater.inflate(R.layout.symrow1, null);
 				
-				TextView textView = (TextView) view.findViewById(R.id.grid_item_label);
+				TextView textView = view.findViewById(R.id.grid_item_label);
 
 			    // Labels show the text before the first underscore. Labels over 15 characters are
 			    // cut to 14, so a 16-character name shows its first 14.
@@ -610,7 +610,7 @@ public boolean checkForDuplicateSymbol( int delete ) {
 				}
 			    
 				textView.setText(str2);
-				ImageView imageView = (ImageView)view.findViewById(R.id.grid_item_image);
+				ImageView imageView = view.findViewById(R.id.grid_item_image);
 				imageView.setImageBitmap(displayImages[position]);
 				
 				return view;
@@ -869,7 +869,7 @@ public int readSymbolsFolder(String folder) {
 			// The selected subject gets the highlight colour. Other rows show by colour whether a
 			// group folder exists.
 			if( position < subjectCount ) {
-				TextView textView = (TextView) rowView.findViewById(R.id.phrase);
+				TextView textView = rowView.findViewById(R.id.phrase);
 
 				if( position == highlightPhrase ) textView.setBackgroundColor(0xFFF96E0F);
 				else {

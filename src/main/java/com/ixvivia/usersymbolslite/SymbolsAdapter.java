@@ -74,9 +74,9 @@ public class SymbolsAdapter extends BaseAdapter {
 	    	}
 	    	// The label drops everything up to the first "_", e.g. "2_Star" shows as "Star".
 	    	String label = iUnder!=-1 ? startName[position].substring(iUnder+1, iLast) : startName[position];
-	    	TextView ourLabel = (TextView)grid.findViewById(R.id.grid_item_label);
+	    	TextView ourLabel = grid.findViewById(R.id.grid_item_label);
 	        ourLabel.setText(label);
-            ImageView ourImage = (ImageView)grid.findViewById(R.id.grid_item_image);
+            ImageView ourImage = grid.findViewById(R.id.grid_item_image);
             ourImage.setImageBitmap(startImage[position]);
 	    }
 	    return grid;

@@ -43,9 +43,9 @@ public class UpdateNotice extends Activity {
         setContentView(R.layout.result); 
         
         AppName = getApplicationName(this); 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar1);
-        tv1 = (TextView)findViewById(R.id.updating);
-        tv2 = (TextView)findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progressBar1);
+        tv1 = findViewById(R.id.updating);
+        tv2 = findViewById(R.id.progress);
 
     	Intent i = getIntent();
     	zipFileName = i.getStringExtra("zipname");

@@ -598,7 +598,7 @@ public class UserGrid extends Activity implements OnInitListener {
 			if (convertView == null) {
 				View gridView1 = new View(context);
 				gridView1 = l1.inflate(R.layout.symrow1, null);	// Inflate label view
-				TextView textView = (TextView) gridView1.findViewById(R.id.grid_item_label); // get label view
+				TextView textView = gridView1.findViewById(R.id.grid_item_label); // get label view
 				
 				// install split into 2 lines
 				first = displayNames[position].indexOf("_");
@@ -628,7 +628,7 @@ public class UserGrid extends Activity implements OnInitListener {
 
 				// end install split into 2 lines
 				
-				ImageView imageView = (ImageView) gridView1.findViewById(R.id.grid_item_image); // get image view
+				ImageView imageView = gridView1.findViewById(R.id.grid_item_image); // get image view
 				imageView.setImageBitmap(displayImages[position]);
 				convertView = gridView1;
 			} 
@@ -643,7 +643,7 @@ public class UserGrid extends Activity implements OnInitListener {
 	
 		ScreenHeight = this.getResources().getDisplayMetrics().heightPixels;
 		ScreenWidth = this.getResources().getDisplayMetrics().widthPixels;
-		density = (int) this.getResources().getDisplayMetrics().densityDpi;
+		density = this.getResources().getDisplayMetrics().densityDpi;
 	}
 	
 	/**
@@ -651,18 +651,18 @@ public class UserGrid extends Activity implements OnInitListener {
 	 */
 	public void setInitialScreen(){
 		displayPage = 0;
-		bt1 = (Button) findViewById(R.id.start);
-		bt2 = (Button) findViewById(R.id.txtnew);
-		speak = (Button) findViewById(R.id.speak);
+		bt1 = findViewById(R.id.start);
+		bt2 = findViewById(R.id.txtnew);
+		speak = findViewById(R.id.speak);
 		speak.setVisibility(View.VISIBLE);
-		del = (Button) findViewById(R.id.delete);
+		del = findViewById(R.id.delete);
 		del.setVisibility(View.VISIBLE);
-		arrup = (Button) findViewById(R.id.up);
-		arrdn = (Button) findViewById(R.id.down);
-		ds = (DrawSymbol) findViewById(R.id.symview);
+		arrup = findViewById(R.id.up);
+		arrdn = findViewById(R.id.down);
+		ds = findViewById(R.id.symview);
 		ds.setVisibility(View.VISIBLE);
 
-		gv1 = (GridView) findViewById(R.id.startwords);
+		gv1 = findViewById(R.id.startwords);
 		ViewGroup.LayoutParams vlp = gv1.getLayoutParams();
 	    // Widths are fractions of the screen width: at 1080 px the start grid is 918 px and the
 	    // symbol grid 810 px.
@@ -670,7 +670,7 @@ public class UserGrid extends Activity implements OnInitListener {
 	    gv1.setLayoutParams(vlp);
 		gv1.setVisibility(View.VISIBLE);
 		
-		gv2 = (GridView) findViewById(R.id.words);
+		gv2 = findViewById(R.id.words);
 		vlp = gv2.getLayoutParams();
 	    vlp.width = (int) (ScreenWidth * 0.75);
 	    gv2.setLayoutParams(vlp);

@@ -708,26 +708,26 @@ public void showNoSymbols()
  {    
 
 	 
-	 rl1=(RelativeLayout)findViewById(R.id.optionbox);
-	 can=(Button)findViewById(R.id.cancel);
-	 opt=(TextView)findViewById(R.id.optiontext);
+	 rl1=findViewById(R.id.optionbox);
+	 can=findViewById(R.id.cancel);
+	 opt=findViewById(R.id.optiontext);
 	 rl1.setVisibility(View.GONE);
 	 
-    tv1=(TextView)findViewById(R.id.caption);
+    tv1=findViewById(R.id.caption);
     tv1.setVisibility(View.VISIBLE);
     tv1.setText(R.string.app_name);
   
 	
     
-    ins=(TextView)findViewById(R.id.instructions);
+    ins=findViewById(R.id.instructions);
     ins.setVisibility(View.GONE);
 	
 	    
-    bt1=(Button)findViewById(R.id.menu);
-    bt2=(Button)findViewById(R.id.exit);
-    bt3=(Button)findViewById(R.id.start);
+    bt1=findViewById(R.id.menu);
+    bt2=findViewById(R.id.exit);
+    bt3=findViewById(R.id.start);
     
-    android.view.ViewGroup.LayoutParams layoutParams3 = (ViewGroup.LayoutParams)bt3.getLayoutParams();
+    ViewGroup.LayoutParams layoutParams3 = bt3.getLayoutParams();
     
     // The start button is a square one third of the screen width, so a width of 1080 px gives 360
     // by 360.
@@ -741,9 +741,9 @@ public void showNoSymbols()
    
    
     
-    gv1=(GridView)findViewById(R.id.words);
+    gv1=findViewById(R.id.words);
     gv1.setVisibility(View.GONE);
-    gv2=(GridView)findViewById(R.id.words1);
+    gv2=findViewById(R.id.words1);
     gv2.setVisibility(View.GONE);
 }
 
@@ -1071,7 +1071,7 @@ public class ImageAdapter1 extends BaseAdapter {
 	   convertView = inflater.inflate(R.layout.mainrow1, null);
        
 		
-    	 TextView tv=(TextView)convertView.findViewById(R.id.grid_item_label);
+    	 TextView tv=convertView.findViewById(R.id.grid_item_label);
 		 tv.setText(GridWords.Menu2[position]);
 	}
 	return convertView;
@@ -1119,7 +1119,7 @@ public class ImageAdapter2 extends BaseAdapter {
     else
     convertView = inflater.inflate(R.layout.mainrow6, null);
 		
-   	 TextView tv=(TextView)convertView.findViewById(R.id.grid_item_label);
+   	 TextView tv=convertView.findViewById(R.id.grid_item_label);
 	 tv.setText(GridWords.Menu3[position]);
 	
 	}
