@@ -53,9 +53,7 @@ public class DrawSymbol extends View{
 		
 	public void setupArray(Bitmap bitmap, String title){
 	
-		DispSymbols dispDisuna;
-		dispDisuna = new DispSymbols(bitmap, title);
-		dispSymbol.add(dispDisuna);
+		dispSymbol.add(new DispSymbols(bitmap, title));
 		// A wide strip can fit more than 20 entries, so the window arrays grow with the list.
 		if (dispSymbol.size() > dispImage.length) {
 			dispImage = Arrays.copyOf(dispImage, dispSymbol.size());
@@ -78,9 +76,7 @@ public void loadBanner(){
 	for(int i = bannerIndex - 1;i > -1;i--) {
 
 		// determine the size of the item to be displayed
-		float ww1 = mPaint.measureText(dispSymbol.get(i).title);
-
-		wordWidth = (int)ww1;
+		wordWidth = (int)mPaint.measureText(dispSymbol.get(i).title);
 		if(wordWidth < 70) wordWidth = 70;
 
 		if((windowWidth + wordWidth + 10) < (getWidth() - 30)) {
@@ -95,8 +91,7 @@ public void loadBanner(){
 						
 	// setupArray keeps the two arrays as long as the list, so any window fits in them.
 	for(int i = startDS; i < (bannerIndex);i++){ 
-		DispSymbols dispDisuna;
-		dispDisuna = dispSymbol.get(i);				
+		DispSymbols dispDisuna = dispSymbol.get(i);				
 		dispImage[dispCount] = dispDisuna.symbol;
 		dispTitle[dispCount++] = dispDisuna.title;
 	}
@@ -119,9 +114,7 @@ public int willItFit(int endPoint){
 		
 	for(int i = 0;i < index;i++) {
 
-		float ww1 = mPaint.measureText(dispSymbol.get(i).title);
-
-		wordWidth = (int)ww1;
+		wordWidth = (int)mPaint.measureText(dispSymbol.get(i).title);
 		if(wordWidth < 70) wordWidth = 70;
 
 		if((windowWidth + wordWidth + 10) < (getWidth() - 30)) {
@@ -146,8 +139,7 @@ public void loadBanner2(){
 		// the highlight moves.
 		if(bannerIndex < endDS){
 			for(int i = 0; i < (endDS);i++){ 
-				DispSymbols dispDisuna;
-				dispDisuna = dispSymbol.get(i);				
+				DispSymbols dispDisuna = dispSymbol.get(i);				
 				dispImage[dispCount] = dispDisuna.symbol;
 				dispTitle[dispCount++] = dispDisuna.title;
 			}
@@ -162,9 +154,7 @@ public void loadBanner2(){
 			for(int i = bannerIndex;i > -1;i--) {
 
 				// determine the size of the item to be displayed
-				float ww1 = mPaint.measureText(dispSymbol.get(i).title);
-
-				wordWidth = (int)ww1;
+				wordWidth = (int)mPaint.measureText(dispSymbol.get(i).title);
 				if(wordWidth < 70) wordWidth = 70;
 
 				if((windowWidth + wordWidth + 10) < (getWidth() - 30)) {
@@ -176,8 +166,7 @@ public void loadBanner2(){
 			}
 						
 			for(int i = startDS; i < (bannerIndex+1);i++){ 
-				DispSymbols dispDisuna;
-				dispDisuna = dispSymbol.get(i);				
+				DispSymbols dispDisuna = dispSymbol.get(i);				
 				dispImage[dispCount] = dispDisuna.symbol;
 				dispTitle[dispCount++] = dispDisuna.title;
 				selectedWord = dispCount-1;
@@ -185,8 +174,7 @@ public void loadBanner2(){
 		}
 	} else {
 		for(int i = 0; i < (endDS);i++){ 
-				DispSymbols dispDisuna;
-				dispDisuna = dispSymbol.get(i);				
+				DispSymbols dispDisuna = dispSymbol.get(i);				
 				dispImage[dispCount] = dispDisuna.symbol;
 				dispTitle[dispCount++] = dispDisuna.title;
 		}
@@ -210,9 +198,7 @@ public void loadDisplay(){
 	for(int i = (index-1);i > -1;i--) {
 
 		// determine the size of the item to be displayed
-		float ww1 = mPaint.measureText(dispSymbol.get(i).title);
-
-		wordWidth = (int)ww1;
+		wordWidth = (int)mPaint.measureText(dispSymbol.get(i).title);
 		if(wordWidth < 70) wordWidth = 70;
 
 		if((windowWidth + wordWidth + 10) < (getWidth() - 30)) {
@@ -225,8 +211,7 @@ public void loadDisplay(){
 	dispCount = 0;
 	
 	for(int i = startDS; i < index;i++) {
-		DispSymbols dispDisuna;
-		dispDisuna = dispSymbol.get(i);
+		DispSymbols dispDisuna = dispSymbol.get(i);
 		dispImage[dispCount] = dispDisuna.symbol;
 		dispTitle[dispCount++] = dispDisuna.title;
 	}
@@ -239,8 +224,7 @@ public String getDisplayText() {
 	index = dispSymbol.size();
 	allDispCount = index;
 	for(int i = 0;i < index;i++) {
-		DispSymbols dispDisuna;
-		dispDisuna = dispSymbol.get(i);
+		DispSymbols dispDisuna = dispSymbol.get(i);
 		// Every title, including the last, is followed by ", ".
 		text = text + dispDisuna.title + ", ";
 	}
@@ -260,9 +244,7 @@ public String getDisplayWord(int wordNumber){
 	String text2 = "";
 	int i;
 	
-	DispSymbols dispDisuna;
-	
-	dispDisuna = dispSymbol.get(wordNumber);
+	DispSymbols dispDisuna = dispSymbol.get(wordNumber);
 	// Only the part of the title before the first underscore is returned.
 	i = dispDisuna.title.indexOf("_");
 	

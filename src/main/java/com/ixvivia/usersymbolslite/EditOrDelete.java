@@ -833,11 +833,8 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
 	
 	public class ImageAdapter1 extends BaseAdapter
 	{
-        private Context context;
-        
         public ImageAdapter1(Context c) 
         {
-        	context = c;
         }
 
         @Override
@@ -875,7 +872,6 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
         	View grid = convertView;
             if (convertView == null) 
             {
-                grid = new View(context);
                 // Load the layout file for each grid item
                 if(selectedItem == position) grid = inflater.inflate(R.layout.symrow1a, null);
                 else grid = inflater.inflate(R.layout.symrow1, null);

@@ -296,7 +296,6 @@ public class MakeGrid extends ListActivity implements TextToSpeech.OnInitListene
 		// argument is not used.
 		case 2:	
 			tts.speak(what, TextToSpeech.QUEUE_FLUSH, null);
-			tts.isSpeaking();
 			while(tts.isSpeaking()) {
 				; // do nothing until speaking finished
 			}
@@ -512,10 +511,10 @@ public boolean checkForDuplicateSymbol( int delete ) {
 		
 		// Each custom grid has an image and corresponding text so do
 		// a switch statement for each of these options
-		int gridnum = pos, i;
+		int i;
 		String subject = subjectNames[pos];
 		selectItem = -1;
-		switch(gridnum){
+		switch(pos){
 		case 0: 
 			
 			symbolsCount = readSymbolsFolder(subject);
@@ -566,9 +565,7 @@ public boolean checkForDuplicateSymbol( int delete ) {
 
 	// Class to set up the words/pics in the grid view
 	public class ImageAdapter1 extends BaseAdapter{
-		private Context context;
 		public ImageAdapter1(Context context) {
-			this.context = context;
 		}
 		public int getCount(){
 			return dispSymCount;
@@ -590,7 +587,7 @@ public boolean checkForDuplicateSymbol( int delete ) {
 			// and image.
 			convertView = null;
 			if(convertView == null){
-				View view = new View(context);
+				View view;
 
 				// The selected cell gets the symrow3 layout.
 				if( selectItem == position ) view = inflater.inflate(R.layout.symrow3, null);

@@ -570,10 +570,7 @@ public class UserGrid extends Activity implements OnInitListener {
 	}
 	
 	public class ImageAdapter2 extends BaseAdapter {
-		private Context context;
-
 		public ImageAdapter2(Context localContext) {
-			context = localContext;
 		}
 
 		public int getCount() {
@@ -596,8 +593,7 @@ public class UserGrid extends Activity implements OnInitListener {
 			// Every cell is built here; a cell passed back in for reuse would keep its old symbol.
 			convertView = null;
 			if (convertView == null) {
-				View gridView1 = new View(context);
-				gridView1 = l1.inflate(R.layout.symrow1, null);	// Inflate label view
+				View gridView1 = l1.inflate(R.layout.symrow1, null);	// Inflate label view
 				TextView textView = gridView1.findViewById(R.id.grid_item_label); // get label view
 				
 				// install split into 2 lines

@@ -663,7 +663,6 @@ switch(mode)
 	case 2:
 		// speak and block until the utterance has finished
 		tts.speak(mString, TextToSpeech.QUEUE_FLUSH, null);
-	    tts.isSpeaking();
 	    while(tts.isSpeaking())
 	    	{
 	    		
@@ -888,8 +887,7 @@ public boolean checkSGFolder()
 	}
 	else
 	{
-		File filestImage = new File(Environment.getExternalStorageDirectory() +"/Portset/User_Group_Lite");
-		File[] filesImage = filestImage.listFiles();
+		File[] filesImage = storageFolder.listFiles();
 		
 		
 		if (filesImage.length ==0)
