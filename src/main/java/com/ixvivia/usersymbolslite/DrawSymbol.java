@@ -91,9 +91,9 @@ public void loadBanner(){
 						
 	// setupArray keeps the two arrays as long as the list, so any window fits in them.
 	for(int i = startDS; i < (bannerIndex);i++){ 
-		DispSymbols dispDisuna = dispSymbol.get(i);				
-		dispImage[dispCount] = dispDisuna.symbol;
-		dispTitle[dispCount++] = dispDisuna.title;
+		DispSymbols entry = dispSymbol.get(i);				
+		dispImage[dispCount] = entry.symbol;
+		dispTitle[dispCount++] = entry.title;
 	}
 		
 	// Highlights the rightmost, newest entry in the window.
@@ -139,9 +139,9 @@ public void loadBanner2(){
 		// the highlight moves.
 		if(bannerIndex < endDS){
 			for(int i = 0; i < (endDS);i++){ 
-				DispSymbols dispDisuna = dispSymbol.get(i);				
-				dispImage[dispCount] = dispDisuna.symbol;
-				dispTitle[dispCount++] = dispDisuna.title;
+				DispSymbols entry = dispSymbol.get(i);				
+				dispImage[dispCount] = entry.symbol;
+				dispTitle[dispCount++] = entry.title;
 			}
 			selectedWord = bannerIndex;
 		} else {
@@ -166,17 +166,17 @@ public void loadBanner2(){
 			}
 						
 			for(int i = startDS; i < (bannerIndex+1);i++){ 
-				DispSymbols dispDisuna = dispSymbol.get(i);				
-				dispImage[dispCount] = dispDisuna.symbol;
-				dispTitle[dispCount++] = dispDisuna.title;
+				DispSymbols entry = dispSymbol.get(i);				
+				dispImage[dispCount] = entry.symbol;
+				dispTitle[dispCount++] = entry.title;
 				selectedWord = dispCount-1;
 			}
 		}
 	} else {
 		for(int i = 0; i < (endDS);i++){ 
-				DispSymbols dispDisuna = dispSymbol.get(i);				
-				dispImage[dispCount] = dispDisuna.symbol;
-				dispTitle[dispCount++] = dispDisuna.title;
+				DispSymbols entry = dispSymbol.get(i);				
+				dispImage[dispCount] = entry.symbol;
+				dispTitle[dispCount++] = entry.title;
 		}
 		selectedWord = bannerIndex;
 	}
@@ -211,9 +211,9 @@ public void loadDisplay(){
 	dispCount = 0;
 	
 	for(int i = startDS; i < index;i++) {
-		DispSymbols dispDisuna = dispSymbol.get(i);
-		dispImage[dispCount] = dispDisuna.symbol;
-		dispTitle[dispCount++] = dispDisuna.title;
+		DispSymbols entry = dispSymbol.get(i);
+		dispImage[dispCount] = entry.symbol;
+		dispTitle[dispCount++] = entry.title;
 	}
 }
 											
@@ -224,9 +224,9 @@ public String getDisplayText() {
 	index = dispSymbol.size();
 	allDispCount = index;
 	for(int i = 0;i < index;i++) {
-		DispSymbols dispDisuna = dispSymbol.get(i);
+		DispSymbols entry = dispSymbol.get(i);
 		// Every title, including the last, is followed by ", ".
-		text = text + dispDisuna.title + ", ";
+		text = text + entry.title + ", ";
 	}
 	
 	return text;
@@ -241,17 +241,17 @@ public int getNumberOfWords(){
 }
 
 public String getDisplayWord(int wordNumber){
-	String text2 = "";
+	String word = "";
 	int i;
 	
-	DispSymbols dispDisuna = dispSymbol.get(wordNumber);
+	DispSymbols entry = dispSymbol.get(wordNumber);
 	// Only the part of the title before the first underscore is returned.
-	i = dispDisuna.title.indexOf("_");
+	i = entry.title.indexOf("_");
 	
-	if(i!=-1) text2 = dispDisuna.title.substring(0,i);
-	else text2 = dispDisuna.title;
+	if(i!=-1) word = entry.title.substring(0,i);
+	else word = entry.title;
 	
-	return text2;
+	return word;
 }
 
 public void setHighlight(int select) {

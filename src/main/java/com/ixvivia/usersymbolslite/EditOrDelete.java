@@ -352,9 +352,9 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
     	 /* 
 		 * Text to Speech functionality setup
 		 */
-    	Intent tts1 = new Intent();
-	    tts1.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-	    startActivityForResult(tts1, VOICE_DATA_CHECK);
+    	Intent checkIntent = new Intent();
+	    checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
+	    startActivityForResult(checkIntent, VOICE_DATA_CHECK);
     }
     
 	//-------------------------- TTS -----------------------------------
@@ -713,8 +713,8 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
 	        	int l = filenames[i].length();
 		        // Drops the last four characters, the ".psl" extension, e.g. "apple_2.psl" becomes
 		        // "apple_2"; delete adds ".psl" back.
-		        String toadd = filenames[i].substring(0, l-4); 
-		        savedSymbolName[i] = toadd;
+		        String name = filenames[i].substring(0, l-4); 
+		        savedSymbolName[i] = name;
 		        String fullPath = filePath + "/" + filenames[i];
 		        savedSymbol[i] = BitmapFactory.decodeFile(fullPath);
 	        }
@@ -754,8 +754,8 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
 	        {
 	        	int l = filenames[i].length();
 		        // Drops the four character ".psl" extension, as in readUserFolder.
-		        String toadd = filenames[i].substring(0, l-4); 
-		        savedPrefixName[i] = toadd;
+		        String name = filenames[i].substring(0, l-4); 
+		        savedPrefixName[i] = name;
 		        String fullPath = filePath + "/" + filenames[i];
 			    savedPrefix[i] = BitmapFactory.decodeFile(fullPath);
 	        }
@@ -801,7 +801,7 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
 	public void deletePrefix(String fName)
 	{
 		String ext = ".psl"; File file; File dir;
-		int pos, e;		
+		int pos, length;		
 		if((new File(Environment.getExternalStorageDirectory() + "/Portset")).isDirectory()) 
 		{
 			dir = new File (Environment.getExternalStorageDirectory() + "/Portset/NewGrid/Prefix");
@@ -815,9 +815,9 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
 			// The prefix spoken name is the part after the first "_", e.g. "pre_un" gives "un";
 			// with no "_", pos is -1 and the whole name is spoken.
 			pos = savedPrefixName[startSymPos + selectedItem].indexOf("_");
-			e = savedPrefixName[startSymPos + selectedItem].length();
-			if(deleted == true) speak(savedPrefixName[startSymPos + selectedItem].substring(pos + 1, e) + " has been deleted", 2, 1);
-			else speak(savedPrefixName[startSymPos + selectedItem].substring(pos + 1, e) + " cannot be deleted", 2, 1);
+			length = savedPrefixName[startSymPos + selectedItem].length();
+			if(deleted == true) speak(savedPrefixName[startSymPos + selectedItem].substring(pos + 1, length) + " has been deleted", 2, 1);
+			else speak(savedPrefixName[startSymPos + selectedItem].substring(pos + 1, length) + " cannot be deleted", 2, 1);
 		} 
 		catch (NullPointerException npe) 
 		{
@@ -878,40 +878,40 @@ public class EditOrDelete extends Activity implements TextToSpeech.OnInitListene
                 TextView tv1 = grid.findViewById(R.id.grid_item_label);
                 // The label is the part before the first "_".
                 int pos = displayNames[position].indexOf("_");
-                String toadd;
+                String label;
                 if(pos != -1)
                 {      
-                	toadd = displayNames[position].substring(0, pos);
+                	label = displayNames[position].substring(0, pos);
                 }
                 else
                 {
-                	toadd = displayNames[position];
+                	label = displayNames[position];
                 }
-                int l = toadd.length();
+                int l = label.length();
                 // Labels over 12 characters are split at the first space, or else after 10
                 // characters, e.g. "abcdefghijklmno" becomes "abcdefghij" and "klmno".
                 if(l > 12)
                 {
-                	int m = toadd.indexOf(" ");
-                	if(m != -1)
+                	int space = label.indexOf(" ");
+                	if(space != -1)
                 	{
-                		part1 = toadd.substring(0, m);
-                		part2 = toadd.substring(m+1, l);
-                		toadd = part1 + "\n\r" + part2;
+                		part1 = label.substring(0, space);
+                		part2 = label.substring(space+1, l);
+                		label = part1 + "\n\r" + part2;
                 	}
                 	else
                 	{
-                		part1 = toadd.substring(0, 10);
-                		part2 = toadd.substring(10, l);
-                		toadd = part1 + "\n\r" + part2;
+                		part1 = label.substring(0, 10);
+                		part2 = label.substring(10, l);
+                		label = part1 + "\n\r" + part2;
                 	}
                 }
                 else
                 {
                 	// Short labels get a trailing break so every cell has two text lines.
-                	toadd = toadd + "\n\r";
+                	label = label + "\n\r";
                 }
-                tv1.setText(toadd);
+                tv1.setText(label);
                 ImageView iv = grid.findViewById(R.id.grid_item_image);
                 iv.setImageBitmap(displayImages[position]);
             }

@@ -484,21 +484,21 @@ public class MakeGrid extends ListActivity implements TextToSpeech.OnInitListene
 		finish();
 	}
 	
-	public boolean checkForDuplicatePrefix( int delete ) {
+	public boolean checkForDuplicatePrefix( int position ) {
 
 		for(int i = 0; i < storedPrefixes; i++) { // Loop through all stored prefixes from modified file names
 
-			if( savedPrefixes[i].equals(displayNames[delete]) ) { // If identical, exit method with true
+			if( savedPrefixes[i].equals(displayNames[position]) ) { // If identical, exit method with true
 				return true;
 			}
 		}
 		return false; // Not a duplicate
 	}
 	
-public boolean checkForDuplicateSymbol( int delete ) {
+public boolean checkForDuplicateSymbol( int position ) {
 
 		for(int i = 0; i < storedSymbols; i++) { // Loop through all stored symbols
-			if( savedSymbols[i].equals(displayNames[delete]) ) { // If identical, exit method with true
+			if( savedSymbols[i].equals(displayNames[position]) ) { // If identical, exit method with true
 				return true;
 			}
 		}
@@ -552,12 +552,12 @@ public boolean checkForDuplicateSymbol( int delete ) {
 	
 	}
 	
-	public void updateScreen(int gridPos, int delete) {
+	public void updateScreen(int gridPos, int selected) {
 
 		// Grid 0, start words, passes the selected cell to SymbolsAdapter. Other grids use
 		// ImageAdapter1, which reads selectItem.
 		if(gridPos == 0 ) {
-			adapter = new SymbolsAdapter(this, displayNames, displayImages, dispSymCount, delete);
+			adapter = new SymbolsAdapter(this, displayNames, displayImages, dispSymCount, selected);
 			gv1.setAdapter(adapter);
 		}
 		else gv1.setAdapter(new ImageAdapter1(this));
@@ -737,33 +737,33 @@ public int readSymbolsFolder(String folder) {
 	// Moves (1), copies (2) or deletes (3) a symbol file in the user's grid folder
 	public void copySymbolName (int number, int action ) {
 
-		File dir = null, file1, temp;
+		File dir = null, source, target;
 		
 		if ((new File(Environment.getExternalStorageDirectory() +"/Portset")).isDirectory() == true ) {
 			dir = new File(Environment.getExternalStorageDirectory() +"/Portset/NewGrid/userl");	// Saved symbols
 		}
 
 		// Get the changed file and its location
-		file1 = new File(groupdir + "/" + currentCategory + "/" + symbolNames[number] + ".psl");	// Saved symbols
+		source = new File(groupdir + "/" + currentCategory + "/" + symbolNames[number] + ".psl");	// Saved symbols
 
 		// Build the path to the location of the file to be stored
-		temp = new File(dir + "/" + symbolNames[number] + ".psl"); // Saved symbols
+		target = new File(dir + "/" + symbolNames[number] + ".psl"); // Saved symbols
 
 		try {
 			// Action 1 moves the file, 2 copies it and 3 deletes the stored copy. This screen only
 			// uses 2.
 			if( action == 1 ) {
-				file1.renameTo(temp);
+				source.renameTo(target);
 			}
 			if( action == 3 ) {
-				temp.delete(); // CAN delete file from storage
+				target.delete(); // CAN delete file from storage
 			}
 			if( action == 2 ) {
 
-				if( file1.exists() ) {
+				if( source.exists() ) {
 
-					InputStream in = new FileInputStream(file1);
-					OutputStream out = new FileOutputStream(temp);
+					InputStream in = new FileInputStream(source);
+					OutputStream out = new FileOutputStream(target);
 
 					// Transfer bytes from in to out
 					byte[] buf = new byte[1024];
@@ -798,27 +798,27 @@ public int readSymbolsFolder(String folder) {
 	
 	public void copyPrefixName (int number, int action) {
 
-		File dir = null, file1, temp;
+		File dir = null, source, target;
 		
 		if ((new File(Environment.getExternalStorageDirectory() +"/Portset")).isDirectory() == true ) {
 			dir = new File(Environment.getExternalStorageDirectory() +"/Portset/NewGrid/Prefix");	// Prefix symbols
 		}
 
 		// Get the changed file and its location
-		file1 = new File(groupdir + "/" + currentCategory + "/" + symbolNames[number] + ".psl");	// Prefix symbols
+		source = new File(groupdir + "/" + currentCategory + "/" + symbolNames[number] + ".psl");	// Prefix symbols
 
 		// Build the path to the location of the file to be stored
-		temp = new File(dir + "/" + symbolNames[number] + ".psl"); // Prefix symbols
+		target = new File(dir + "/" + symbolNames[number] + ".psl"); // Prefix symbols
 
 		try {
 			if( action == 3 ) {
-				temp.delete(); // CAN delete file from storage
+				target.delete(); // CAN delete file from storage
 			}
 			if( action == 2 ) {
-				if( file1.exists() ) {
+				if( source.exists() ) {
 					
-					InputStream in = new FileInputStream(file1);
-					OutputStream out = new FileOutputStream(temp);
+					InputStream in = new FileInputStream(source);
+					OutputStream out = new FileOutputStream(target);
 
 					// Transfer bytes from in to out
 					byte[] buf = new byte[1024];

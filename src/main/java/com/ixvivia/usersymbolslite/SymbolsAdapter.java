@@ -56,8 +56,8 @@ public class SymbolsAdapter extends BaseAdapter {
 	    		if (iUnder!=-1) {
 	    			// A name containing "_" must start with 1, 2 or 3; any other leading character
 	    			// leaves no layout to bind.
-	    			int iToy = Integer.parseInt(startName[position].substring(0, 1));
-	    	    	switch (iToy) {
+	    			int group = Integer.parseInt(startName[position].substring(0, 1));
+	    	    	switch (group) {
 	    	    	   case 1:
 	    	    		   grid = inflater.inflate(R.layout.prefrow1, null);
 	    	    		   break;

@@ -106,21 +106,21 @@ public class UpdateNotice extends Activity {
 				ZipInputStream zin = new ZipInputStream(fin);
 				ZipEntry ze = null;
 				while ((ze = zin.getNextEntry()) != null) {
-					String ies = ze.getName();
-					int lengfile = ies.length();
-					int issdr = ies.indexOf("/");
-					int isdr = ies.lastIndexOf("/");
+					String entryName = ze.getName();
+					int nameLength = entryName.length();
+					int firstSlash = entryName.indexOf("/");
+					int lastSlash = entryName.lastIndexOf("/");
 					// The first path segment is dropped: "pack/img/a.png" gives folder "img" and
 					// is written to dest + "img/a.png"; "pack/" and "pack/a.png" give folder "".
-					String godir = isdr > issdr ? ies.substring(issdr+1, isdr) : "";
+					String folder = lastSlash > firstSlash ? entryName.substring(firstSlash+1, lastSlash) : "";
 					
 					// A name ending in "/" is a directory entry and is only created, not copied.
-					if ((isdr+1)==lengfile) {
-						_dirChecker(godir);
+					if ((lastSlash+1)==nameLength) {
+						_dirChecker(folder);
 					}
 					else {
-						String godiry = ies.substring(isdr+1, lengfile);
-						File outFile = new File(_location + godir+"/" + godiry);
+						String fileName = entryName.substring(lastSlash+1, nameLength);
+						File outFile = new File(_location + folder+"/" + fileName);
 						// skip entries that would be written outside the target folder
 						if (outFile.getCanonicalPath().startsWith(new File(_location).getCanonicalPath() + File.separator)) {
 							FileOutputStream fout = new FileOutputStream(outFile);

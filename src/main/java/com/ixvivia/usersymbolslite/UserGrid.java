@@ -589,11 +589,11 @@ public class UserGrid extends Activity implements OnInitListener {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			int first;
 			String str2 = null;
-			LayoutInflater l1 = getLayoutInflater();
+			LayoutInflater inflater = getLayoutInflater();
 			// Every cell is built here; a cell passed back in for reuse would keep its old symbol.
 			convertView = null;
 			if (convertView == null) {
-				View gridView1 = l1.inflate(R.layout.symrow1, null);	// Inflate label view
+				View gridView1 = inflater.inflate(R.layout.symrow1, null);	// Inflate label view
 				TextView textView = gridView1.findViewById(R.id.grid_item_label); // get label view
 				
 				// install split into 2 lines
@@ -607,10 +607,10 @@ public class UserGrid extends Activity implements OnInitListener {
 				}
 				int len = str2.length();
 				if (len > 12){
-					int uscore = str2.indexOf(" ");
-					if (uscore != -1){
-						String str1 = str2.substring(0,uscore);
-						str2 = str1 + "\n\r" + str2.substring(uscore + 1,len);
+					int space = str2.indexOf(" ");
+					if (space != -1){
+						String str1 = str2.substring(0,space);
+						str2 = str1 + "\n\r" + str2.substring(space + 1,len);
 					}
 					else{
 						String str1 = str2.substring(0,10);

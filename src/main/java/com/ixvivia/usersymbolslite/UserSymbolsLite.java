@@ -50,7 +50,7 @@ public class UserSymbolsLite extends Activity implements TextToSpeech.OnInitList
 	
 	int isServiceOn=0;	
 	String zipFileName,destFolder,appVersion,dataVersion,app_name;
-	boolean haveFiles,iSPG;
+	boolean haveFiles,storageGranted;
 	
 	int displayPage=0,deleteType;
 	
@@ -365,9 +365,9 @@ public void onInit(int status) {
    
     	// While the permission request is pending, this returns false. The flow then continues in
     	// onRequestPermissionsResult.
-    	iSPG=isStoragePermissionGranted();
+    	storageGranted=isStoragePermissionGranted();
     	
-   		if (iSPG) {
+   		if (storageGranted) {
    			
    			doWeHaveFiles();
 		
@@ -841,32 +841,32 @@ public void exitProg(){
 
 public void mStartUserSymbols()
 {
-    Intent upDate=new Intent(this,UserGrid.class); 
-    startActivityForResult(upDate,MESSAGE_USER);
+    Intent intent=new Intent(this,UserGrid.class); 
+    startActivityForResult(intent,MESSAGE_USER);
 }
 
 public void mStartMakeGrid()
 {
-    Intent upDate=new Intent(this,MakeGrid.class); 
+    Intent intent=new Intent(this,MakeGrid.class); 
     
-    startActivityForResult(upDate,MESSAGE_MAKEGRID);
+    startActivityForResult(intent,MESSAGE_MAKEGRID);
 }
 
 public void mStartDelete(int type)
 {
-	 Intent upDate=new Intent(this,EditOrDelete.class); 
+	 Intent intent=new Intent(this,EditOrDelete.class); 
 	 // Type 0 edits symbols and type 1 edits start words, matching deleteType.
-	 upDate.putExtra("type", type);
-	 startActivityForResult(upDate,MESSAGE_DELETE);
+	 intent.putExtra("type", type);
+	 startActivityForResult(intent,MESSAGE_DELETE);
 }
 
 public void startUpdateNotice()
 {
     
-    Intent upDate=new Intent(this,UpdateNotice.class);
-    upDate.putExtra("zipname", zipFileName);
-	upDate.putExtra("dest", destFolder);
-	startActivityForResult(upDate,MESSAGE_NOTICE);	
+    Intent intent=new Intent(this,UpdateNotice.class);
+    intent.putExtra("zipname", zipFileName);
+	intent.putExtra("dest", destFolder);
+	startActivityForResult(intent,MESSAGE_NOTICE);	
     
 }
 
@@ -925,8 +925,8 @@ public boolean checkSGFolder()
 			
 		}
 	 
-	 String whichOne=Environment.getExternalStorageDirectory().toString()+"/Portset/NewGrid/userl";	
-	 File f = new File(whichOne);
+	 String path=Environment.getExternalStorageDirectory().toString()+"/Portset/NewGrid/userl";	
+	 File f = new File(path);
 	 File[] files=f.listFiles();
 		
 		int fileSize = files.length;
@@ -944,11 +944,10 @@ public boolean checkSGFolder()
 			if(!(files[i].getName().contains("prefix")))
 			{		
 						
-			int yourdata=files[i].getName().length();
-			String digitName;
-			digitName=files[i].getName().substring(0,yourdata-4);
-			symbolNames[counter]=digitName;
-			symbols[counter]= BitmapFactory.decodeFile(whichOne+"/"+files[i].getName());
+			int nameLength=files[i].getName().length();
+			String name=files[i].getName().substring(0,nameLength-4);
+			symbolNames[counter]=name;
+			symbols[counter]= BitmapFactory.decodeFile(path+"/"+files[i].getName());
 			
 			
 			
@@ -976,8 +975,8 @@ public int readPrefixFolder(){
 		 }
 	
 	
- String whichOne = Environment.getExternalStorageDirectory().toString()+"/Portset/NewGrid/Prefix";	
- File f = new File(whichOne);
+ String path = Environment.getExternalStorageDirectory().toString()+"/Portset/NewGrid/Prefix";	
+ File f = new File(path);
  File[] files=f.listFiles();
 	
 	int fileSize = files.length;
@@ -988,11 +987,10 @@ public int readPrefixFolder(){
 	for (int i=0; i < fileSize; i++)
 	{
 						
-		int yourdata=files[i].getName().length();
-		String digitName;
-		digitName=files[i].getName().substring(0,yourdata-4);
-		prefixNames[counter]=digitName;
-		prefixes[counter]= BitmapFactory.decodeFile(whichOne+"/"+files[i].getName());	
+		int nameLength=files[i].getName().length();
+		String name=files[i].getName().substring(0,nameLength-4);
+		prefixNames[counter]=name;
+		prefixes[counter]= BitmapFactory.decodeFile(path+"/"+files[i].getName());	
 		counter=counter+1;
 		
 	}
